@@ -70,7 +70,7 @@ public class Player implements CommandSender, Audience {
 
     @Override
     public void playSound(Sound sound, double x, double y, double z) {
-        receive("sound", sound.name().asString(), sound.volume(), sound.pitch(), x + " " + y + " " + z);
+        receive("sound", sound.name().asString(), sound.volume(), sound.pitch(), new Location(x, y, z));
     }
 
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,

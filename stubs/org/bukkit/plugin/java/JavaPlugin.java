@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -13,11 +15,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
 
 public abstract class JavaPlugin {
+    private static final Map<Class<?>, JavaPlugin> plugins = new HashMap<>();
     private File dataFolder;
     private Logger logger;
 
     /** Called by the stand-in server before onEnable, as the server's plug-in loader would. */
     public final void init(String name, File dataFolder) {
+        plugins.put(getClass(), this);
         this.dataFolder = dataFolder;
         logger = new Logger(name, null) {
             @Override
@@ -28,6 +32,9 @@ public abstract class JavaPlugin {
         };
         logger.setParent(Bukkit.getLogger());
     }
+
+    /** The loaded instance of a plug-in's main class. */
+    public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) { return clazz.cast(plugins.get(clazz)); }
 
     public void onEnable() {}
 

@@ -83,11 +83,16 @@ class HTitlesTest {
     }
 
     @ParameterizedTest
-    @CsvSource({"hprefix, 4", "hsuffix, 6"})
-    void unconfirmedRequestExpires(String command, int size) throws Exception {
-        enable(300, null);
+    @CsvSource({"hprefix, prefix, 4", "hsuffix, suffix, 6"})
+    void unconfirmedRequestExpires(String command, String kind, int size) throws Exception {
+        enable(600, null);
+        type(steve, command + " Old");
+        Thread.sleep(300);
+        type(steve, command + " New");
+        Thread.sleep(450);
+        assertEquals(List.of("console: " + kind + "Finish Steve " + size + " - New"), type(steve, command + " confirm"));
         type(steve, command + " Hi");
-        Thread.sleep(700);
+        Thread.sleep(900);
         assertEquals(List.of("console: confirmExpired Steve " + size + " - Hi", "console: confirmNull Steve " + size
                 + " - -"), type(steve, command + " confirm"));
     }

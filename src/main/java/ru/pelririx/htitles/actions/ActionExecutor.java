@@ -37,9 +37,9 @@ public class ActionExecutor {
     }
 
     /**
-     * Fills in %player%, %size%, %word% and %title%, then runs the lines in order on the main
-     * thread, since the handlers' Timer calls this from its own. A line that cannot run is skipped
-     * with a warning and the rest still run.
+     * Fills in %player%, %size%, %word% and %title%, then runs the lines in order as the next
+     * task on the main thread. A line that cannot run is skipped with a warning and the rest still
+     * run.
      */
     public void execute(Player player, List<String> actions, Location location, int size, String word, String title) {
         Bukkit.getScheduler().runTask(plugin, () -> {

@@ -4,18 +4,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.NotNull;
 
+import ru.pelririx.htitles.Main;
 import ru.pelririx.htitles.actions.ActionExecutor;
 import ru.pelririx.htitles.config.Config;
 import ru.pelririx.htitles.utils.HexSupport;
@@ -109,17 +110,17 @@ public class PrefixHandler implements CommandExecutor, TabCompleter {
         actionExecutor.execute(player, config.actions_prefixConfirm, pLocation,
                 config.settings_max_size_prefix, config.settings_unknown, formattedTitle);
 
-        // java.util.Timer delays are in milliseconds. The expiry message is sent only if an entry
-        // was still pending when the delay ran out.
-        new Timer().schedule(new TimerTask() {
+        // The delay is set in milliseconds and runs on the main thread in ticks of 50 ms. The expiry
+        // message is sent only if this request was still pending when the delay ran out.
+        Bukkit.getScheduler().runTaskLater(JavaPlugin.getPlugin(Main.class), new Runnable() {
             @Override
             public void run() {
-                if (pendingTitles.remove(pUUID) != null) {
+                if (pendingTitles.remove(pUUID, formattedTitle)) {
                     actionExecutor.execute(player, config.actions_confirmExpired, pLocation,
                             config.settings_max_size_prefix, config.settings_unknown, formattedTitle);
                 }
             }
-        }, config.settings_delay_prefix);
+        }, config.settings_delay_prefix / 50L);
 
         return true;
     }

@@ -22,7 +22,7 @@ import ru.pelririx.htitles.config.Config;
 import ru.pelririx.htitles.utils.HexSupport;
 
 /*
-* Class for controlling the /prefix command.
+* Class for controlling the /hprefix command.
  */
 public class PrefixHandler implements CommandExecutor, TabCompleter {
     private final ActionExecutor actionExecutor;

@@ -22,7 +22,7 @@ import ru.pelririx.htitles.config.Config;
 import ru.pelririx.htitles.utils.HexSupport;
 
 /*
-* Class for controlling the /suffix command.
+* Class for controlling the /hsuffix command.
  */
 public class SuffixHandler implements CommandExecutor, TabCompleter {
     private final ActionExecutor actionExecutor;
